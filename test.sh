@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes sure Debian's PostgreSQL runs on localhost:5432 with the role and database "expimp",
-# then runs the tests.
+# then runs the tests, or with the argument "example" the library's example.
 set -euo pipefail
 cd "$(dirname "$0")"
 
@@ -23,4 +23,9 @@ if [ -z "$(psql_admin "select 1 from pg_database where datname = 'expimp'")" ]; 
   psql_admin "create database expimp owner expimp"
 fi
 
+if [ "${1:-}" = example ]; then
+  mvn -B -q compile org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath \
+    -Dmdep.outputFile=target/example.classpath
+  exec java -cp "target/classes:$(cat target/example.classpath)" example/Example.java
+fi
 mvn -B test
