@@ -20,8 +20,12 @@ import gw.expimp.dbaccess.QueryInstance;
 import gw.expimp.dbaccess.RowMapper;
 import gw.expimp.dbaccess.query.Column;
 import gw.expimp.dbaccess.query.SelectAllTablesGenerator;
+import gw.expimp.dbconf.Oracle;
 import gw.expimp.dbconf.Postgres;
+import gw.expimp.dbconf.SqlServer;
+import gw.expimp.dbimpl.oracle.OracleRowMapper;
 import gw.expimp.dbimpl.postgres.PostgresRowMapper;
+import gw.expimp.dbimpl.sqlserver.SqlServerRowMapper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -58,10 +62,35 @@ class RoundTripTest {
                  Function<SelectMeta, RowMapper<Row>> rowMapper, SelectAllTablesGenerator tables, int maxNameLength) {
     }
 
+    /**
+     * H2 in its Oracle and MSSQLServer modes stands in for those databases. It has neither
+     * user_tables nor sys.Tables, so its tables are listed from its information schema.
+     */
+    static final SelectAllTablesGenerator H2_TABLES = new SelectAllTablesGenerator() {
+        @Override
+        public String generateQuery() {
+            return "select table_name from information_schema.tables where table_schema = 'PUBLIC'";
+        }
+
+        @Override
+        public RowMapper<String> generateRowMapper() {
+            return resultSet -> resultSet.getString("table_name");
+        }
+    };
+
     static Setup setup(String database) throws SQLException {
-        DbAccessGeneratorsFactory postgres = Postgres.dbAccessGeneratorsFactory();
-        return new Setup(postgresConnection(), Postgres.dbMetaConverter(), postgres, PostgresRowMapper::new,
-                postgres.selectAllTablesGenerator(), 63);
+        switch (database) {
+            case "oracle":
+                return new Setup(DriverManager.getConnection("jdbc:h2:mem:oracle;MODE=Oracle"), Oracle.dbMetaConverter(),
+                        Oracle.dbAccessGeneratorsFactory(), OracleRowMapper::new, H2_TABLES, 30);
+            case "sqlserver":
+                return new Setup(DriverManager.getConnection("jdbc:h2:mem:sqlserver;MODE=MSSQLServer"), SqlServer.dbMetaConverter(),
+                        SqlServer.dbAccessGeneratorsFactory(), SqlServerRowMapper::new, H2_TABLES, LONG_ENTITY.length());
+            default:
+                DbAccessGeneratorsFactory postgres = Postgres.dbAccessGeneratorsFactory();
+                return new Setup(postgresConnection(), Postgres.dbMetaConverter(), postgres, PostgresRowMapper::new,
+                        postgres.selectAllTablesGenerator(), 63);
+        }
     }
 
     static Connection postgresConnection() throws SQLException {
@@ -72,7 +101,7 @@ class RoundTripTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"postgres"})
+    @ValueSource(strings = {"postgres", "oracle", "sqlserver"})
     void storesReadsDeletesAndDropsPayloads(String database) throws SQLException {
         Setup setup = setup(database);
         try (Connection connection = setup.connection()) {
@@ -101,6 +130,7 @@ class RoundTripTest {
             }
             assertEquals(Set.of("p2"), setup.converter().rowsToPayload(select(setup, generator.selectQueries(schema, 2)), schema).keySet());
 
+            assertEquals(tables.size(), existing(setup, tables).size());
             dropTables(setup, generator, tables);
             assertTrue(existing(setup, tables).isEmpty());
         }
