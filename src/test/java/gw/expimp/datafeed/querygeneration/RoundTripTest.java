@@ -285,9 +285,7 @@ class RoundTripTest {
 
     private static void dropTables(Setup setup, QueryGenerator generator, Set<String> tables) throws SQLException {
         for (String drop : generator.dropQueries(existing(setup, tables))) {
-            try (Statement statement = setup.connection().createStatement()) {
-                statement.execute(drop);
-            }
+            execute(setup.connection(), drop, List.of());
         }
     }
 
