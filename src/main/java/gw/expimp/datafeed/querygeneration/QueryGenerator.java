@@ -91,14 +91,10 @@ public class QueryGenerator
       return selectMetaToQuery(schema, meta -> selectGenerator.generateWithInClause(meta.getTableName(), meta.getPayloadIdColumn(), payloadsCount));
    }
 
-   /**
-    * The parameter shadows the selectGenerator field; this method only uses the function passed
-    * in.
-    */
-   private Map<SelectMeta, String> selectMetaToQuery(Schema schema, Function<SelectMeta, String> selectGenerator)
+   private Map<SelectMeta, String> selectMetaToQuery(Schema schema, Function<SelectMeta, String> queryForMeta)
    {
       List<SelectMeta> selectMetas = dbMetaConverter.schemaToSelectMetas(schema);
-      return selectMetas.stream().collect(Collectors.toMap(Function.identity(), selectGenerator));
+      return selectMetas.stream().collect(Collectors.toMap(Function.identity(), queryForMeta));
 
    }
 
