@@ -16,30 +16,30 @@ import java.util.Map;
 public class DbMetaConverter {
     private final NameShortener nameShortener;
     private final NameShortener fkNameShortener;
-    private final FieldConvertersRegistry fieldMapperRegistry;
+    private final FieldConvertersRegistry fieldConvertersRegistry;
     private final FieldParserRegistry fieldParserRegistry;
     private final Map<String, String> customEntityFieldToDbMappingMap;
 
     public DbMetaConverter(
         NameShortener nameShortener,
         NameShortener fkNameShortener,
-        FieldConvertersRegistry fieldMapperRegistry,
+        FieldConvertersRegistry fieldConvertersRegistry,
         FieldParserRegistry fieldParserRegistry
     ) {
         // With this constructor, no custom field-to-DB type mappings reach the select metadata.
-        this(nameShortener, fkNameShortener, fieldMapperRegistry, fieldParserRegistry, Collections.emptyMap());
+        this(nameShortener, fkNameShortener, fieldConvertersRegistry, fieldParserRegistry, Collections.emptyMap());
     }
 
     public DbMetaConverter(
         NameShortener nameShortener,
         NameShortener fkNameShortener,
-        FieldConvertersRegistry fieldMapperRegistry,
+        FieldConvertersRegistry fieldConvertersRegistry,
         FieldParserRegistry fieldParserRegistry,
         Map<String, String> customEntityFieldToDbMappingMap
     ) {
         this.nameShortener = nameShortener;
         this.fkNameShortener = fkNameShortener;
-        this.fieldMapperRegistry = fieldMapperRegistry;
+        this.fieldConvertersRegistry = fieldConvertersRegistry;
         this.fieldParserRegistry = fieldParserRegistry;
         this.customEntityFieldToDbMappingMap = customEntityFieldToDbMappingMap;
     }
@@ -78,6 +78,6 @@ public class DbMetaConverter {
     public Map<String, EntityPayload> rowsToPayload(List<Row> rows, Schema schema) {
         // Every row must carry a non-null PMT_PayloadId, or the grouping throws
         // IllegalArgumentException.
-        return new RowsToPayloadConverter(schema, nameShortener, fkNameShortener, fieldMapperRegistry).convert(rows);
+        return new RowsToPayloadConverter(schema, nameShortener, fkNameShortener, fieldConvertersRegistry).convert(rows);
     }
 }

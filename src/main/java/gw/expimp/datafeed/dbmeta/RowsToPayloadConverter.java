@@ -90,15 +90,15 @@ class RowsToPayloadConverter {
         return new EntityPayload(entities);
     }
 
-    private List<ForeignKey> collectFks(Row table, EntityDefinition entity) {
+    private List<ForeignKey> collectFks(Row row, EntityDefinition entity) {
         LinkedList<ForeignKey> foreignKeys = new LinkedList<>();
 
         for (ForeignKeyDefinition fkDefinition : entity.getForeignKeys()) {
             String fkName = fkDefinition.getName();
             // A foreign key whose column is missing or null is left out.
-            Optional<Object> fkVal = table.valueOf(fkNameShortener.generate(fkName));
+            Optional<Object> fkVal = row.valueOf(fkNameShortener.generate(fkName));
             if (fkVal.isPresent()) {
-                String fkType = resolveFkType(table, fkDefinition);
+                String fkType = resolveFkType(row, fkDefinition);
                 ForeignKey fk = new ForeignKey(
                         fkName,
                         new EntityReference(fkType, fkVal.get().toString())

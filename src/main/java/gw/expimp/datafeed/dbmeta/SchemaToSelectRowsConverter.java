@@ -110,16 +110,16 @@ class SchemaToSelectRowsConverter {
     }
 
     private List<String> parent(EntityDefinition entity) {
-        LinkedList<String> fieldValues = new LinkedList<>();
+        LinkedList<String> columns = new LinkedList<>();
         if (entity.hasParent()) {
-            fieldValues.add("PMT_Parent");
+            columns.add("PMT_Parent");
             if (schema.getEntities().stream()
                     .filter(entityDefinition -> entityDefinition.getType().equals(entity.getType()))
                     .count() > 1) {
-                fieldValues.add("PMT_Parent_Type");
+                columns.add("PMT_Parent_Type");
             }
         }
-        return fieldValues;
+        return columns;
     }
 
     private String shortenEntityName(EntityDefinition entity) {

@@ -57,12 +57,12 @@ class SchemaToTableMetaConverter {
     }
 
     private Map<String, Set<EntityDefinition>> groupEntitiesWithMiltipleParents(Set<EntityDefinition> entities) {
-        Map<String, List<EntityDefinition>> multiParentEntitiesByType = entities.stream()
+        Map<String, List<EntityDefinition>> entitiesByType = entities.stream()
                 .collect(Collectors.groupingBy(EntityDefinition::getType));
 
         Map<String, Set<EntityDefinition>> result = new HashMap<>();
 
-        for (Map.Entry<String, List<EntityDefinition>> entry : multiParentEntitiesByType.entrySet()) {
+        for (Map.Entry<String, List<EntityDefinition>> entry : entitiesByType.entrySet()) {
             if (entry.getValue().size() > 1) {
                 result.put(entry.getKey(), new HashSet<>(entry.getValue()));
             }
@@ -90,9 +90,9 @@ class SchemaToTableMetaConverter {
     }
 
     private List<Column> columnsWithIdColumn() {
-        List<Column> fields = new LinkedList<>();
-        fields.add(primaryKeyColumn());
-        return fields;
+        List<Column> columns = new LinkedList<>();
+        columns.add(primaryKeyColumn());
+        return columns;
     }
 
     private List<Column> tableMetaForParent(EntityDefinition entity,

@@ -10,21 +10,21 @@ import java.util.Set;
  */
 class ForeignKeyReferenceDifference extends Difference {
     private final String entityName;
-    private final String propertyName;
+    private final String fkName;
     private final Set<String> expected;
     private final Set<String> actual;
 
     public ForeignKeyReferenceDifference(String _entityType, ForeignKeyDefinition _expected, ForeignKeyDefinition _actual) {
         this.entityName = _entityType;
         // The name is taken from expected; both keys are matched as equal.
-        this.propertyName = _expected.getName();
+        this.fkName = _expected.getName();
         this.expected = _expected.getTypes();
         this.actual = _actual.getTypes();
     }
 
     @Override
     public String message() {
-        return "ForeignKey " + quote(propertyName) + " in " + quote(entityName) + " was modified, was=" + expected + ", is=" + actual;
+        return "ForeignKey " + quote(fkName) + " in " + quote(entityName) + " was modified, was=" + expected + ", is=" + actual;
     }
 
     @Override
@@ -32,12 +32,12 @@ class ForeignKeyReferenceDifference extends Difference {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ForeignKeyReferenceDifference that = (ForeignKeyReferenceDifference) o;
-        return Objects.equals(entityName, that.entityName) && Objects.equals(propertyName, that.propertyName)
+        return Objects.equals(entityName, that.entityName) && Objects.equals(fkName, that.fkName)
                 && Objects.equals(expected, that.expected) && Objects.equals(actual, that.actual);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(entityName, propertyName, expected, actual);
+        return Objects.hash(entityName, fkName, expected, actual);
     }
 }
